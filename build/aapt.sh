@@ -6,7 +6,9 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes/com/android/tools $T/generated-sources/r
 res=() pkgs=()
-for d in $T/aar/*/; do
+for a in $T/aar/*.aar; do
+  d=${a%.aar}/
+  rm -rf "$d" && unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
   for j in "$d"libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*'; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
