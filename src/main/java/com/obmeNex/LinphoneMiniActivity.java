@@ -656,6 +656,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 		IntentFilter intentFilter = new IntentFilter(LIN_RECV);
 		linReceiver = new LinReceiver();
 		registerReceiver(linReceiver, intentFilter);
+		startSleepMode();
 	}
 
 
@@ -803,11 +804,14 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 			onServiceReady();
 		} else {
 			startService(new Intent().setClass(this, RelayService.class));
+			mHandler = new Handler();
+			new ServiceWaitThread().start();
 		}
 	}
 
 	private void onServiceReady() {
-
+		LinphoneMiniManager.mLinphoneCore.removeListener(mCoreListener);
+		LinphoneMiniManager.mLinphoneCore.addListener(mCoreListener);
 	}
 
 	@Override
@@ -1613,7 +1617,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 				if ( command.equals("OPEN_DOOR") ) {
 					Call cCall = LinphoneMiniManager.mLinphoneCore.getCurrentCall();
 					if (cCall != null) {
-						call.sendDtmfs("9#");
+						cCall.sendDtmfs("9#");
 						Message msg = new Message();
 						msg.what = 73;
 						Bundle  msgBundle = new Bundle();
@@ -1817,14 +1821,23 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 
 		@JavascriptInterface
 		public void sosAlarm(){
+			Message msg = new Message();
+			msg.what = 15;
+			mch.sendMessage(msg);
 		}
 
 		@JavascriptInterface
 		public void sosDialog(){
+			Message msg = new Message();
+			msg.what = 17;
+			mh.sendMessage(msg);
 		}
 
 		@JavascriptInterface
 		public void sosModifyDialog(){
+			Message msg = new Message();
+			msg.what = 23;
+			mh.sendMessage(msg);
 		}
 
 		@JavascriptInterface

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 /** Speaks the web page's texts through Android's TextToSpeech. */
 public class MyTtsTalker {
-	private final TextToSpeech tts;
+	private TextToSpeech tts;
 
 	public MyTtsTalker(Context context) {
 		tts = new TextToSpeech(context, status -> {
