@@ -2,6 +2,7 @@ package com.obmeNex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,14 +11,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
+import com.sipCall.tpx910.R;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the panel as its users do, against the backend stand-in and an RS485 port in a file. */
@@ -50,6 +56,10 @@ public abstract class PanelTest {
 
 	LinphoneMiniActivity startPanel() {
 		storeSettings();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + R.raw.alarm),
+				new ShadowMediaPlayer.MediaInfo(600000, 0));
 		controller = Robolectric.buildActivity(LinphoneMiniActivity.class).setup();
 		panel = controller.get();
 		idle();
@@ -67,7 +77,7 @@ public abstract class PanelTest {
 		long end = System.currentTimeMillis() + ms;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.sipCall.tpx910.R;
 
 import org.junit.Test;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,5 +35,16 @@ public class StartTest extends PanelTest {
 		String sent = rs485Sent();
 		for (int i = 1; i <= 4; i++) assertTrue(sent.contains("#b001FF0" + i + "$"));
 		waitFor(() -> "初始化完畢".equals(ShadowToast.getTextOfLatestToast()), 2000);
+	}
+
+	@Test
+	public void clockShowsTimeDateAndChineseWeekday() {
+		startPanel();
+		waitFor(() -> ((TextView) panel.findViewById(R.id.dateTxt)).getText().toString().contains("."), 3000);
+		Date now = new Date();
+		assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(now), ((TextView) panel.findViewById(R.id.dateTxt)).getText().toString());
+		assertEquals(new SimpleDateFormat("HH:mm").format(now), ((TextView) panel.findViewById(R.id.timeTxt)).getText().toString());
+		assertEquals(panel.weekDayZH(new SimpleDateFormat("EEEE").format(now)), ((TextView) panel.findViewById(R.id.datedayTxt)).getText().toString());
+		assertTrue(((TextView) panel.findViewById(R.id.datedayTxt)).getText().toString().startsWith("星期"));
 	}
 }
