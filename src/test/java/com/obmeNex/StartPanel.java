@@ -1,0 +1,44 @@
+package com.obmeNex;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.obmeNex.tool.RelayService;
+import com.sipCall.tpx910.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start command (see README): the system starts the relay service and the launcher activity
+ * with stored settings, against the backend stand-in; runs for -Dpanel.seconds (default 90) and
+ * prints the clock, the toasts and what went out over RS485.
+ */
+public class StartPanel extends PanelTest {
+	@Test
+	public void run() throws Exception {
+		Robolectric.buildService(RelayService.class).create();
+		startPanel();
+		System.out.println("panel started, backend at " + backend.url());
+		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("panel.seconds", 90);
+		String toast = null;
+		int sent = 0;
+		while (System.currentTimeMillis() < end) {
+			waitFor(() -> true, 0);
+			Thread.sleep(1000);
+			idle();
+			if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
+				toast = ShadowToast.getTextOfLatestToast();
+				System.out.println("toast: " + toast);
+			}
+			String rs485 = rs485Sent();
+			if (rs485.length() > sent) System.out.println("RS485: " + rs485.substring(sent));
+			sent = rs485.length();
+			System.out.println(((TextView) panel.findViewById(R.id.timeTxt)).getText() + " "
+					+ ((TextView) panel.findViewById(R.id.datedayTxt)).getText());
+		}
+		assertTrue(LinphoneMiniActivity.is30sec);
+	}
+}
