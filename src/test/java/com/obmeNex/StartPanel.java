@@ -1,7 +1,9 @@
 package com.obmeNex;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.obmeNex.tool.RelayService;
@@ -10,6 +12,8 @@ import com.sipCall.tpx910.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The start command (see README): the system starts the relay service and the launcher activity
@@ -26,9 +30,8 @@ public class StartPanel extends PanelTest {
 		String toast = null;
 		int sent = 0;
 		while (System.currentTimeMillis() < end) {
-			waitFor(() -> true, 0);
 			Thread.sleep(1000);
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
 				toast = ShadowToast.getTextOfLatestToast();
 				System.out.println("toast: " + toast);
