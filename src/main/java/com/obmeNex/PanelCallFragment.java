@@ -16,9 +16,7 @@ import org.linphone.core.Call;
 public class PanelCallFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout root = new LinearLayout(getActivity());
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xFF202020);
+		LinearLayout root = panelRoot();
 		TextView from = new TextView(getActivity());
 		from.setTextColor(0xFFFFFFFF);
 		from.setTextSize(30);
@@ -30,6 +28,13 @@ public class PanelCallFragment extends Fragment {
 			if (c != null) c.accept();
 		});
 		addHangUp(root);
+		return root;
+	}
+
+	LinearLayout panelRoot() {
+		LinearLayout root = new LinearLayout(getActivity());
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setBackgroundColor(0xFF202020);
 		return root;
 	}
 

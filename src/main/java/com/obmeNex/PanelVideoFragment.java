@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 public class PanelVideoFragment extends PanelCallFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout root = new LinearLayout(getActivity());
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xFF202020);
+		LinearLayout root = panelRoot();
 		addButton(root, "開門", 0xFF1565C0).setOnClickListener(v -> getActivity().sendBroadcast(
 				new Intent(LinphoneMiniActivity.LIN_RECV).putExtra("COMMAND", "OPEN_DOOR")));
 		addHangUp(root);
