@@ -14,11 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The start command (see README): the system starts the relay service and the launcher activity
  * with stored settings, against the backend stand-in; runs for -Dpanel.seconds (default 90) and
- * prints the clock, the toasts and what went out over RS485.
+ * prints the clock, the state dot, the toasts, what went out over RS485 and what was posted to the
+ * backend (beside the polls).
  */
 public class StartPanel extends PanelTest {
 	@Test
@@ -27,8 +30,8 @@ public class StartPanel extends PanelTest {
 		startPanel();
 		System.out.println("panel started, backend at " + backend.url());
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("panel.seconds", 90);
-		String toast = null;
-		int sent = 0;
+		String toast = null, dot = null;
+		int sent = 0, posted = 0;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(1000);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -39,6 +42,11 @@ public class StartPanel extends PanelTest {
 			String rs485 = rs485Sent();
 			if (rs485.length() > sent) System.out.println("RS485: " + rs485.substring(sent));
 			sent = rs485.length();
+			if (!LinphoneMiniActivity.dotS.equals(dot)) System.out.println("state dot: " + (dot = LinphoneMiniActivity.dotS));
+			List<Map<String, String>> posts = backend.posts(null);
+			for (Map<String, String> p : posts.subList(posted, posts.size()))
+				if (!p.get("mode").equals("findcommand") && !p.get("mode").equals("updateremote")) System.out.println("posted: " + p);
+			posted = posts.size();
 			System.out.println(((TextView) panel.findViewById(R.id.timeTxt)).getText() + " "
 					+ ((TextView) panel.findViewById(R.id.datedayTxt)).getText());
 		}
