@@ -1,19 +1,18 @@
-// Stand-in for a SIP call (the SIP core is not served; see README): keeps its state and the DTMF it sent.
+// Stand-in for a SIP call (the SIP core is not served; see README): keeps the DTMF it sent; its core
+// reports each change of state.
 package org.linphone.core;
 
 public class Call {
-	public enum State { Idle, IncomingReceived, OutgoingProgress, StreamsRunning, End, Released }
+	public enum State { IncomingReceived, OutgoingProgress, StreamsRunning, End, Released }
 
 	private final Core core;
 	private final Address remote;
-	private State state = State.Idle;
 	private final StringBuilder dtmfs = new StringBuilder();
 
 	Call(Core core, Address remote) {
 		this.core = core;
 		this.remote = remote;
 	}
-	public State getState() { return state; }
 	public Address getRemoteAddress() { return remote; }
 	public String getSentDtmfs() { return dtmfs.toString(); }
 	public void sendDtmfs(String dtmfs) { this.dtmfs.append(dtmfs); }
@@ -22,5 +21,4 @@ public class Call {
 		core.changeState(this, State.End);
 		core.changeState(this, State.Released);
 	}
-	void setState(State state) { this.state = state; }
 }

@@ -21,7 +21,6 @@ public class Core {
 	}
 
 	void changeState(Call call, Call.State state) {
-		call.setState(state);
 		if (state == Call.State.Released && currentCall == call) currentCall = null;
 		for (CoreListenerStub l : new ArrayList<>(listeners)) l.onCallStateChanged(this, call, state, state.name());
 	}

@@ -2,16 +2,11 @@ package com.obmeNex;
 
 /** The siren on the relay board's fifth output, switched over RS485. */
 public class Siren {
-	private boolean on;
-
 	public void init() {
 		setSirenStatus(false);
 	}
 
 	public void setSirenStatus(boolean status) {
-		on = status;
 		RS485Manager.getInstance().sendMsg(("#b001" + (status ? "00" : "FF") + "05$").getBytes());
 	}
-
-	public boolean isOn() { return on; }
 }
