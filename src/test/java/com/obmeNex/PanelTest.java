@@ -89,6 +89,11 @@ public abstract class PanelTest {
 
 	static String rs485Sent() throws Exception { return new String(Files.readAllBytes(rs485.toPath())); }
 
+	/** The web page's "Android" interface, as the panel hands it to its web view. */
+	static LinphoneMiniActivity.WebAppInterface android() {
+		return (LinphoneMiniActivity.WebAppInterface) shadowOf(LinphoneMiniActivity.webview).getJavascriptInterface("Android");
+	}
+
 	void lin(String extra, String value) {
 		panel.sendBroadcast(new Intent(LinphoneMiniActivity.LIN_RECV).putExtra(extra, value));
 		idle();

@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 public class SosTest extends PanelTest {
-	private LinphoneMiniActivity.WebAppInterface android() {
-		return (LinphoneMiniActivity.WebAppInterface) shadowOf(LinphoneMiniActivity.webview).getJavascriptInterface("Android");
-	}
-
 	private Dialog pinDialog(boolean change, String pin) {
 		if (change) android().sosModifyDialog(); else android().sosDialog();
 		idle();

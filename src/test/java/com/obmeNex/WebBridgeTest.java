@@ -18,10 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class WebBridgeTest extends PanelTest {
-	private LinphoneMiniActivity.WebAppInterface android() {
-		return (LinphoneMiniActivity.WebAppInterface) shadowOf(LinphoneMiniActivity.webview).getJavascriptInterface("Android");
-	}
-
 	private String text(int id) { return ((TextView) panel.findViewById(id)).getText().toString(); }
 
 	@Test
