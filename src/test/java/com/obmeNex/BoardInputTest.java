@@ -1,7 +1,13 @@
 package com.obmeNex;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.ToggleButton;
+
+import com.sipCall.tpx910.R;
 
 import com.taichuan.board.client.BoardClient;
 
@@ -23,18 +29,35 @@ public class BoardInputTest extends PanelTest {
 		BoardClient.getInstance().setLineStatus(5, 0);
 	}
 
+	private void recoverLine(int line) throws Exception {
+		BoardClient.getInstance().setLineStatus(line, 1);
+		Thread.sleep(300);
+		BoardClient.getInstance().setLineStatus(line, 0);
+	}
+
+	private ToggleButton securityControl() {
+		panel.findViewById(R.id.SecLayout).performClick();
+		idle();
+		ViewGroup root = (ViewGroup) panel.getSupportFragmentManager().findFragmentByTag("SEC").getView();
+		return (ToggleButton) root.getChildAt(1);
+	}
+
 	@Test
-	public void recoveredDoorLineReportsIntrusionWhenArmed() throws Exception {
+	public void recoveredDoorLineReportsIntrusionOnlyWhenArmed() throws Exception {
 		startPanel();
 		waitForBoard();
-		LinphoneMiniActivity.isSetOn = true;
+		ToggleButton arm = securityControl();
+		arm.performClick();
 		LinphoneMiniManager.isInvade = false;
-		BoardClient.getInstance().setLineStatus(2, 1);
-		Thread.sleep(300);
-		BoardClient.getInstance().setLineStatus(2, 0);
+		recoverLine(2);
 		waitFor(() -> alerted(2) && LinphoneMiniManager.isInvade, 10000);
 		assertNotNull(panel.getSupportFragmentManager().findFragmentByTag("SEC"));
-		LinphoneMiniActivity.isSetOn = false;
+		arm.performClick();
+		assertFalse(arm.isChecked());
+		recoverLine(1);
+		Thread.sleep(1000);
+		idle();
+		assertFalse(alerted(1));
 	}
 
 	@Test
@@ -42,9 +65,7 @@ public class BoardInputTest extends PanelTest {
 		startPanel();
 		waitForBoard();
 		LinphoneMiniManager.isSos = false;
-		BoardClient.getInstance().setLineStatus(7, 1);
-		Thread.sleep(300);
-		BoardClient.getInstance().setLineStatus(7, 0);
+		recoverLine(7);
 		waitFor(() -> alerted(7) && LinphoneMiniManager.isSos, 10000);
 		assertTrue(LinphoneMiniActivity.sound_sos.isPlaying());
 	}

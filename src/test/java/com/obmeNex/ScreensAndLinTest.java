@@ -28,9 +28,10 @@ public class ScreensAndLinTest extends PanelTest {
 			panel.findViewById(buttons[i]).performClick();
 			idle();
 			Fragment shown = panel.getSupportFragmentManager().findFragmentByTag(tags[i]);
-			WebView web = (WebView) ((ViewGroup) shown.getView()).getChildAt(1);
+			ViewGroup root = (ViewGroup) shown.getView();
+			WebView web = (WebView) root.getChildAt(root.getChildCount() - 1);
 			assertEquals(backend.url() + "/index/backend/panel.php" + pages[i], shadowOf(web).getLastLoadedUrl());
-			((ViewGroup) shown.getView()).getChildAt(0).performClick();
+			root.getChildAt(0).performClick();
 			idle();
 			assertNull(panel.getSupportFragmentManager().findFragmentByTag(tags[i]));
 		}

@@ -51,7 +51,7 @@ public class WebBridgeTest extends PanelTest {
 		android().sendMessage(2);
 		idle();
 		ViewGroup secure = (ViewGroup) panel.getSupportFragmentManager().findFragmentByTag("SEC").getView();
-		assertEquals(backend.url() + "/index/backend/panel.php#secure", shadowOf((WebView) secure.getChildAt(1)).getLastLoadedUrl());
+		assertEquals(backend.url() + "/index/backend/panel.php#secure", shadowOf((WebView) secure.getChildAt(secure.getChildCount() - 1)).getLastLoadedUrl());
 	}
 
 	@Test
