@@ -138,6 +138,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 	public static String domainPort="";
 	public static String resId="";
 	public static MediaPlayer sound_sos;
+	private static Process logcatProcess;
 	private static final String KEY_MY_VALUE = "myValue";
 	public static Context ctx;
 	public static int sleep_sec=15000;
@@ -369,6 +370,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 		for (int i = 0; i < PERMISSIONS.length ; i ++) {
 			if (!hasPermissions(this, PERMISSIONS)) {
 				ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL );
+				break;
 			}
 		}
 		storeActPrefs("PANEL");
@@ -420,6 +422,8 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 			while ((line = bufferedReader.readLine()) != null) {
 				log.append(line);
 			}
+			bufferedReader.close();
+			process.destroy();
 			if(isExternalStorageWritable()){
 				saveLogcatToFile(this);
 			}else if(isExternalStorageReadable()){
@@ -565,7 +569,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 		// write the logcat to the file
 		String newWriteFileName = "logcat_"+ System.currentTimeMillis()  +".txt";
 		try {
-			Process process = Runtime.getRuntime().exec("logcat -f " + logFile.getAbsolutePath());
+			logcatProcess = Runtime.getRuntime().exec("logcat -f " + logFile.getAbsolutePath());
 		} catch ( IOException e ) {
 			Log.i("File_Out--",String.valueOf(e));
 		}
@@ -655,7 +659,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 		Log.i("PANEL_", "onResume");
 		IntentFilter intentFilter = new IntentFilter(LIN_RECV);
 		linReceiver = new LinReceiver();
-		registerReceiver(linReceiver, intentFilter);
+		registerReceiver(linReceiver, intentFilter, getPackageName() + ".permission.LIN", null);
 		startSleepMode();
 	}
 
@@ -663,6 +667,8 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 	protected void onPause() {
 		super.onPause();
 		Log.i("PANEL_", "onPause");
+		unregisterReceiver(linReceiver);
+		unregisterReceiver(mConnReceiver);
 		PhoneInfo.restoreActPrefs();
 		if( remote_handler != null ) {
 		    remote_handler.removeCallbacks(remote_runnable);
@@ -701,6 +707,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 	protected void onDestroy() {
 		Log.i("MAINACT", "onDestroy!");
 		Log.i("PANEL_", "onDestroy");
+		if (logcatProcess != null) logcatProcess.destroy();
 		super.onDestroy();
 	}
 
@@ -1405,7 +1412,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 				am.setMode(AudioManager.MODE_NORMAL);
 				am.setStreamVolume(AudioManager.STREAM_VOICE_CALL,am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),0);
 				Boolean if_open = am.isSpeakerphoneOn();
-				if(!if_open){
+				if(if_open){
 					am.setSpeakerphoneOn(false);
 				}
 
@@ -1518,7 +1525,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 						sosH.removeCallbacks(sosRunnable);
 						sosH = null;
 					}
-					if( sound_sos != null ) sound_sos.stop();
+					if( sound_sos != null ) { sound_sos.stop(); sound_sos.release(); sound_sos = null; }
 					Message msg = new Message();
 					msg.what = 19;
 					mh.sendMessage(msg);
@@ -1786,7 +1793,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 	public void onRequestPermissionsResult(int requestCode,
 										   String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+			case PERMISSION_ALL: {
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -2142,7 +2149,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 				@Override
 				public void run() {
 					Log.i("CLOSE_SOS--", "SOS_OFF");
-					if( sound_sos != null ) sound_sos.stop();
+					if( sound_sos != null ) { sound_sos.stop(); sound_sos.release(); sound_sos = null; }
 					siren.setSirenStatus(false);
 					String recv = restorePrefs("INTENT");
 					if (recv != null) sendMsg("SEC_RECV","COMMAND","RELEASE");

@@ -65,7 +65,10 @@ public class ScreensAndLinTest extends PanelTest {
 		assertNull(panel.getSupportFragmentManager().findFragmentByTag("PANEL_CALL"));
 		lin("COMMAND", "START_SET");
 		assertEquals(SetActivity.class.getName(), shadowOf(panel).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		controller.pause().resume();
+		int shown = ShadowToast.shownToastCount();
 		lin("TOAST", "hello");
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
 		assertEquals("TOAST**hello", ShadowToast.getTextOfLatestToast());
 	}
 }
