@@ -156,8 +156,8 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 	private static int REQUEST_CODE = 0;
 	public static String end_state = "0";
 	public static String vid_source = "";
-	public static Boolean isSec = Boolean.valueOf(false);
-	public static Boolean is30sec = Boolean.valueOf(false);
+	public static Boolean isSec = false;
+	public static Boolean is30sec = false;
 	static LinphoneMiniActivity instance;
 	public static Boolean host_status=false;
 	public static Boolean web_status=false;
@@ -633,7 +633,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 			}
 		});
 		intent = null;
-		isSec = Boolean.valueOf(false);
+		isSec = false;
 		instance = this;
 		if( clockTimer != null ) {
 			timeTask.cancel();
@@ -966,7 +966,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 	public Handler mh = new Handler() {
 		public void handleMessage( Message msg ) {
 			if( msg.what == 12 ) {
-				ImageView buttonRegis = (ImageView) findViewById( R.id.stateDot );
+				ImageView buttonRegis = findViewById( R.id.stateDot );
 				buttonRegis.setImageResource(R.drawable.show_pt);
 			}
 			if( msg.what == 3 ) {
@@ -1022,8 +1022,8 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 				lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 				dialogWindow.setAttributes(lp);
 
-				Button sos_cancel = (Button) warndialog.findViewById(R.id.sos_cancel);
-				Button sos_submit = (Button) warndialog.findViewById(R.id.sos_submit);
+				Button sos_cancel = warndialog.findViewById(R.id.sos_cancel);
+				Button sos_submit = warndialog.findViewById(R.id.sos_submit);
 				sos_submit.setOnClickListener(sosFreeOnClickListener);
 
 				sos_cancel.setOnClickListener(new android.view.View.OnClickListener() {
@@ -1058,8 +1058,8 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 				sos_txt01.setText("請輸入目前密碼");
 				sos_txt02.setText("");
 
-				Button sos_cancel = (Button) setdialog.findViewById(R.id.sos_cancel);
-				Button sos_submit = (Button) setdialog.findViewById(R.id.sos_submit);
+				Button sos_cancel = setdialog.findViewById(R.id.sos_cancel);
+				Button sos_submit = setdialog.findViewById(R.id.sos_submit);
 
 				sos_cancel.setOnClickListener(new android.view.View.OnClickListener() {
 					public void onClick(View arg0) {
@@ -1142,7 +1142,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 			if( msg.what == 37 ) {
 				Log.i("msgmsg", "主頁 in 37 WEB開始。");
 				Log.i("PANEL_-- ","WEB開始。");
-				webview = (WebView) findViewById(R.id.webview);
+				webview = findViewById(R.id.webview);
 				WebSettings webSettings = webview.getSettings();
 
 				webSettings.setDomStorageEnabled(true);
@@ -1183,29 +1183,29 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 				String cTime = timeFormat.format(date);
 				String chr = timeFormat2.format(date);
 
-				dateTxt = (TextView) findViewById( R.id.dateTxt );
-				timeTxt = (TextView) findViewById( R.id.timeTxt );
-				datedayTxt = (TextView) findViewById(R.id.datedayTxt);
-				MinTtext = (TextView) findViewById(R.id.MinTVal);
-				MaxTtext = (TextView) findViewById(R.id.MaxTVal);
-				todayTtext = (TextView) findViewById(R.id.todayT);
-				Wxtext  = (TextView) findViewById(R.id.WxVal);
-				hchoTxt = (TextView) findViewById(R.id.hchoTxt);
-				tvocTxt = (TextView) findViewById(R.id.tvocTxt);
-				coTxt =  (TextView) findViewById(R.id.coTxt);
-				levelVal = (TextView) findViewById(R.id.levelVal);
-				weather = (ImageView) findViewById( R.id.weather);
-				buttonRegis = (ImageView) findViewById( R.id.stateDot );
-				SosLayout = (LinearLayout) findViewById(R.id.SosLayout);
-				SipLayout = (LinearLayout) findViewById(R.id.SipLayout);
-				OutLayout = (LinearLayout) findViewById(R.id.OutLayout);
-				icon_out = (ImageView) findViewById( R.id.icon_out );
-				SecLayout = (LinearLayout) findViewById(R.id.SecLayout);
-				ＭediaLayout = (LinearLayout) findViewById(R.id.ＭediaLayout);
-				ManageLayout = (LinearLayout) findViewById(R.id.ManageLayout);
-				InfoLayout = (LinearLayout) findViewById(R.id.InfoLayout);
-				loading = (ImageView) findViewById(R.id.gifImageView);
-				mainlayout =  (LinearLayout) findViewById(R.id.mainlayout);
+				dateTxt = findViewById( R.id.dateTxt );
+				timeTxt = findViewById( R.id.timeTxt );
+				datedayTxt = findViewById(R.id.datedayTxt);
+				MinTtext = findViewById(R.id.MinTVal);
+				MaxTtext = findViewById(R.id.MaxTVal);
+				todayTtext = findViewById(R.id.todayT);
+				Wxtext  = findViewById(R.id.WxVal);
+				hchoTxt = findViewById(R.id.hchoTxt);
+				tvocTxt = findViewById(R.id.tvocTxt);
+				coTxt =  findViewById(R.id.coTxt);
+				levelVal = findViewById(R.id.levelVal);
+				weather = findViewById( R.id.weather);
+				buttonRegis = findViewById( R.id.stateDot );
+				SosLayout = findViewById(R.id.SosLayout);
+				SipLayout = findViewById(R.id.SipLayout);
+				OutLayout = findViewById(R.id.OutLayout);
+				icon_out = findViewById( R.id.icon_out );
+				SecLayout = findViewById(R.id.SecLayout);
+				ＭediaLayout = findViewById(R.id.ＭediaLayout);
+				ManageLayout = findViewById(R.id.ManageLayout);
+				InfoLayout = findViewById(R.id.InfoLayout);
+				loading = findViewById(R.id.gifImageView);
+				mainlayout =  findViewById(R.id.mainlayout);
 
 				SipLayout.setOnTouchListener(touchListener);
 				SosLayout.setOnTouchListener(touchListener);
@@ -1758,14 +1758,14 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 				sosAlarm();
 			}
 			if(msg.what == 18) {
-				LinearLayout secRoot = (LinearLayout) findViewById(R.id.panel_sec_root);
+				LinearLayout secRoot = findViewById(R.id.panel_sec_root);
 				secRoot.setVisibility(View.INVISIBLE);
 				String notify_url = web_url + "/index/backend/panel.php#notify";
 				webview.setVisibility(View.VISIBLE);
 				webview.loadUrl(notify_url);
 			}
 			if(msg.what == 19) {
-				LinearLayout secRoot = (LinearLayout) findViewById(R.id.panel_sec_root);
+				LinearLayout secRoot = findViewById(R.id.panel_sec_root);
 				secRoot.setVisibility(View.INVISIBLE);
 				String manage_url = web_url + "/index/backend/panel.php#manage";
 				webview.setVisibility(View.VISIBLE);
@@ -2196,31 +2196,31 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 	/*--------------------------------dialog start----------------------------------*/
 
 	public void sosdialog(Dialog view){
-		input_1 = (TextView) view.findViewById(R.id.input_1);
-		input_2 = (TextView) view.findViewById(R.id.input_2);
-		input_3 = (TextView) view.findViewById(R.id.input_3);
-		input_4 = (TextView) view.findViewById(R.id.input_4);
-		Button  del = (Button) view.findViewById(R.id.sos_del);
+		input_1 = view.findViewById(R.id.input_1);
+		input_2 = view.findViewById(R.id.input_2);
+		input_3 = view.findViewById(R.id.input_3);
+		input_4 = view.findViewById(R.id.input_4);
+		Button  del = view.findViewById(R.id.sos_del);
 		del.setOnClickListener(this);
-		Button  sos_zero = (Button) view.findViewById(R.id.sos0);
+		Button  sos_zero = view.findViewById(R.id.sos0);
 		sos_zero.setOnClickListener(this);
-		Button  sos_ein = (Button) view.findViewById(R.id.sos1);
+		Button  sos_ein = view.findViewById(R.id.sos1);
 		sos_ein.setOnClickListener(this);
-		Button  sos_two = (Button) view.findViewById(R.id.sos2);
+		Button  sos_two = view.findViewById(R.id.sos2);
 		sos_two.setOnClickListener(this);
-		Button  sos_drei = (Button) view.findViewById(R.id.sos3);
+		Button  sos_drei = view.findViewById(R.id.sos3);
 		sos_drei.setOnClickListener(this);
-		Button  sos_four = (Button) view.findViewById(R.id.sos4);
+		Button  sos_four = view.findViewById(R.id.sos4);
 		sos_four.setOnClickListener(this);
-		Button  sos_five = (Button) view.findViewById(R.id.sos5);
+		Button  sos_five = view.findViewById(R.id.sos5);
 		sos_five.setOnClickListener(this);
-		Button  sos_six = (Button) view.findViewById(R.id.sos6);
+		Button  sos_six = view.findViewById(R.id.sos6);
 		sos_six.setOnClickListener(this);
-		Button  sos_seven = (Button) view.findViewById(R.id.sos7);
+		Button  sos_seven = view.findViewById(R.id.sos7);
 		sos_seven.setOnClickListener(this);
-		Button  sos_acht = (Button) view.findViewById(R.id.sos8);
+		Button  sos_acht = view.findViewById(R.id.sos8);
 		sos_acht.setOnClickListener(this);
-		Button  sos_neun = (Button) view.findViewById(R.id.sos9);
+		Button  sos_neun = view.findViewById(R.id.sos9);
 		sos_neun.setOnClickListener(this);
 	}
 
