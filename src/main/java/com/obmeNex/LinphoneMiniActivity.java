@@ -386,7 +386,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 			intent = new Intent(this, RegistrationActivity.class);
 			startActivity(intent);
 		} else {
-			Boolean b_rst = restoreInstPrefs();
+			restoreInstPrefs();
 			Message msg = new Message();
 			Message msg02 = new Message();
 			msg.what = 43;
@@ -408,7 +408,6 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 		}
 		getSharedPreferences.edit().putBoolean("isFirstRun", false).commit();
 
-		String s = restorePrefs("REGIS");
 		loc = false;
 		Log.i("Persona**","Create");
 		try
@@ -567,7 +566,6 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 		}
 
 		// write the logcat to the file
-		String newWriteFileName = "logcat_"+ System.currentTimeMillis()  +".txt";
 		try {
 			logcatProcess = Runtime.getRuntime().exec("logcat -f " + logFile.getAbsolutePath());
 		} catch ( IOException e ) {
@@ -648,7 +646,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 		msg02.what = 37;
 		mh.sendMessage( msg02 );
 
-		Boolean b_rst = restoreInstPrefs();
+		restoreInstPrefs();
 		if (sleep_handler != null) {
 			sleep_handler.removeCallbacks(sleep_runnable);
 			sleep_handler = null;
@@ -1178,10 +1176,8 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 				Date date = new Date();
 				SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd",Locale.getDefault());
 				SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-				SimpleDateFormat timeFormat2 = new SimpleDateFormat("HH", Locale.getDefault());
 				String cDate = dateFormat.format(date);
 				String cTime = timeFormat.format(date);
-				String chr = timeFormat2.format(date);
 
 				dateTxt = findViewById( R.id.dateTxt );
 				timeTxt = findViewById( R.id.timeTxt );
@@ -1359,17 +1355,14 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 			}
 			if(msg.what == 47) {
 				Date date = new Date();
-				SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy",Locale.getDefault());
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd",Locale.getDefault());
 				SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-				String cYear = yearFormat.format(date);
 				String cDate = dateFormat.format(date);
 				String cTime = timeFormat.format(date);
 				SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
 				Date d = new Date( );
 				String sdfD = sdf.format(d);
 				String weekDay = weekDayZH(sdfD);
-				int i = Integer.parseInt(cYear) - 1911;
 				if( dateTxt != null ) dateTxt.setText(cDate);
 				if( timeTxt != null ) {
 					timeTxt.setText(cTime);
@@ -1651,7 +1644,6 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 				webview.clearHistory();
 				webview.loadUrl(web_url+"/index/backend/panel.php#secure");
 			}
-			int what = msg.what;
 			if( msg.what == 4 ) {
 				webview.clearCache(true);
 				webview.clearHistory();
@@ -1876,7 +1868,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 		public void   getWxPhoto(String WxPhotoInfo) {
 			Log.i("JS_TEMP-- ", "msg- " + WxPhotoInfo);
 			WxPhototempV = WxPhotoInfo;
-			int WxPhototempV_int = Integer.parseInt(""+WxPhototempV);
+			int WxPhototempV_int = Integer.parseInt(WxPhototempV);
 			WxPhototempV = String.format("%02d",WxPhototempV_int);
 			Message msg = new Message();
 			msg.what = 89;
@@ -2072,8 +2064,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 			domain = settings.getString("DOMAIN","");
 			if( domain.indexOf(":") >= 0 ) {
 				domainIP = domain.substring( 0,domain.indexOf(":"));
-				String str1 = domain.substring(0,domain.indexOf(":"));
-				domainPort = domain.substring( str1.length()+1,domain.length());
+				domainPort = domain.substring( domainIP.length()+1,domain.length());
 			}
 			else {
 				domainIP = domain;
@@ -2249,7 +2240,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 						if( cks_url.contains( cks_sign )) {
 							System.out.println( "Eureka we've found Java!" );
 							int chr_index = cks_url.indexOf(cks_sign);
-							cks_url = cks_url.substring( 0, chr_index + 1 - 1 );
+							cks_url = cks_url.substring( 0, chr_index );
 							Log.i("Panel Url--",cks_url);
 						}
 
@@ -2275,7 +2266,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 						if( cks_url.contains( cks_sign )) {
 							System.out.println( "Eureka we've found Java!" );
 							int chr_index = cks_url.indexOf(cks_sign);
-							cks_url = cks_url.substring( 0, chr_index + 1 - 1 );
+							cks_url = cks_url.substring( 0, chr_index );
 							Log.i("Panel Url--",cks_url);
 						}
 
