@@ -509,7 +509,7 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 		passThread.start();
 
 	}
-	public void scheduleAlarm() {
+	public void startMainFrag() {
 		if( intent == null ) {
 			Log.i("SIP_FRAG--", "start_MAIN_FRAG");
 			storeActPrefs("MAIN");
@@ -2186,33 +2186,33 @@ public class LinphoneMiniActivity extends AppCompatActivity implements View.OnCl
 
 	/*--------------------------------dialog start----------------------------------*/
 
-	public void sosdialog(Dialog view){
-		input_1 = view.findViewById(R.id.input_1);
-		input_2 = view.findViewById(R.id.input_2);
-		input_3 = view.findViewById(R.id.input_3);
-		input_4 = view.findViewById(R.id.input_4);
-		Button  del = view.findViewById(R.id.sos_del);
+	public void sosdialog(Dialog dialog){
+		input_1 = dialog.findViewById(R.id.input_1);
+		input_2 = dialog.findViewById(R.id.input_2);
+		input_3 = dialog.findViewById(R.id.input_3);
+		input_4 = dialog.findViewById(R.id.input_4);
+		Button  del = dialog.findViewById(R.id.sos_del);
 		del.setOnClickListener(this);
-		Button  sos_zero = view.findViewById(R.id.sos0);
+		Button  sos_zero = dialog.findViewById(R.id.sos0);
 		sos_zero.setOnClickListener(this);
-		Button  sos_ein = view.findViewById(R.id.sos1);
-		sos_ein.setOnClickListener(this);
-		Button  sos_two = view.findViewById(R.id.sos2);
+		Button  sos_one = dialog.findViewById(R.id.sos1);
+		sos_one.setOnClickListener(this);
+		Button  sos_two = dialog.findViewById(R.id.sos2);
 		sos_two.setOnClickListener(this);
-		Button  sos_drei = view.findViewById(R.id.sos3);
-		sos_drei.setOnClickListener(this);
-		Button  sos_four = view.findViewById(R.id.sos4);
+		Button  sos_three = dialog.findViewById(R.id.sos3);
+		sos_three.setOnClickListener(this);
+		Button  sos_four = dialog.findViewById(R.id.sos4);
 		sos_four.setOnClickListener(this);
-		Button  sos_five = view.findViewById(R.id.sos5);
+		Button  sos_five = dialog.findViewById(R.id.sos5);
 		sos_five.setOnClickListener(this);
-		Button  sos_six = view.findViewById(R.id.sos6);
+		Button  sos_six = dialog.findViewById(R.id.sos6);
 		sos_six.setOnClickListener(this);
-		Button  sos_seven = view.findViewById(R.id.sos7);
+		Button  sos_seven = dialog.findViewById(R.id.sos7);
 		sos_seven.setOnClickListener(this);
-		Button  sos_acht = view.findViewById(R.id.sos8);
-		sos_acht.setOnClickListener(this);
-		Button  sos_neun = view.findViewById(R.id.sos9);
-		sos_neun.setOnClickListener(this);
+		Button  sos_eight = dialog.findViewById(R.id.sos8);
+		sos_eight.setOnClickListener(this);
+		Button  sos_nine = dialog.findViewById(R.id.sos9);
+		sos_nine.setOnClickListener(this);
 	}
 
 	View.OnClickListener sosFreeOnClickListener = new View.OnClickListener() {
